@@ -1,0 +1,14 @@
+package app.galbevo.luckywukong;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "launch.wukong.baru";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "playstore";
+  public static final int VERSION_CODE = 3;
+  public static final String VERSION_NAME = "1.2";
+  public static final int MODE = 1;
+}
