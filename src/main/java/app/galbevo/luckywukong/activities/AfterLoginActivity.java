@@ -253,6 +253,7 @@ public class AfterLoginActivity extends AppCompatActivity implements View.OnClic
 
     public void setNoticeString(String notice) {
         this.noticeText = notice;
+        noticeHandler.removeCallbacksAndMessages(null);
         updateNotice();
     }
 

@@ -213,6 +213,9 @@ public class BeforeLoginActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onFailure(Call<TokenValidEntity>call, Throwable t) {
 
+                if (pd != null && pd.isShowing())
+                    pd.dismiss();
+
                 // On a network failure the stored preferences are kept, so the next launch checks
                 // the session again.
                 fm.beginTransaction().replace(R.id.content_layout, new LoginFragment(), "LOGIN").commit();
@@ -299,11 +302,12 @@ public class BeforeLoginActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Stores the notice and starts the ticker loop that alternates it with a generated jackpot
-     * line.
+     * line, in place of any loop that an earlier call started.
      */
     public void setNoticeString(String notice) {
 
         noticeText = notice;
+        noticeHandler.removeCallbacksAndMessages(null);
         updateNotice();
 
     }

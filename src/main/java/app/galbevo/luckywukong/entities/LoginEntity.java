@@ -1,0 +1,11 @@
+package app.galbevo.luckywukong.entities;
+
+public class LoginEntity {
+
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
+
+}
