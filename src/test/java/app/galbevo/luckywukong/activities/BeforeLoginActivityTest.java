@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import app.galbevo.luckywukong.BackendTest;
@@ -36,10 +35,6 @@ public class BeforeLoginActivityTest extends BackendTest {
         PreferenceHelper.putString(Constant.TOKEN_KEY, token);
         PreferenceHelper.putString(Constant.USERNAME_KEY, "demo");
         return start();
-    }
-
-    private static Fragment shown(BeforeLoginActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_layout);
     }
 
     private static void signIn(BeforeLoginActivity activity, String username, String password) {

@@ -55,10 +55,6 @@ public class ScreensTest extends BackendTest {
         return Robolectric.buildActivity(AfterLoginActivity.class).setup().get();
     }
 
-    private static Fragment shown(FragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_layout);
-    }
-
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
