@@ -163,6 +163,15 @@ public class AfterLoginActivity extends AppCompatActivity implements View.OnClic
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The ticker loops repost themselves, so they end only here.
+        handler.removeCallbacksAndMessages(null);
+        jackpotHandler.removeCallbacksAndMessages(null);
+        noticeHandler.removeCallbacksAndMessages(null);
+    }
+
 
     private void updateNotice(){
         // Alternates the marquee between a fake jackpot message and the notice text

@@ -205,7 +205,7 @@ public class BeforeLoginActivity extends AppCompatActivity implements View.OnCli
                     // Clearing every preference also removes the key checked in onCreate, so the
                     // next launch goes straight to the login fragment.
                     PreferenceHelper.clearAll();
-                    fm.beginTransaction().replace(R.id.content_layout, new LoginFragment(), "LOGIN").commit();
+                    fm.beginTransaction().replace(R.id.content_layout, new LoginFragment(), "LOGIN").commitAllowingStateLoss();
                 }
 
             }
@@ -218,7 +218,7 @@ public class BeforeLoginActivity extends AppCompatActivity implements View.OnCli
 
                 // On a network failure the stored preferences are kept, so the next launch checks
                 // the session again.
-                fm.beginTransaction().replace(R.id.content_layout, new LoginFragment(), "LOGIN").commit();
+                fm.beginTransaction().replace(R.id.content_layout, new LoginFragment(), "LOGIN").commitAllowingStateLoss();
 
             }
         });
@@ -296,6 +296,9 @@ public class BeforeLoginActivity extends AppCompatActivity implements View.OnCli
 
         btnLogin.setSelected(true);
         btnGameLobby.setSelected(false);
+        btn4dResults.setSelected(false);
+        btnNews.setSelected(false);
+        btnAboutUs.setSelected(false);
         fm.beginTransaction().replace(R.id.content_layout, new LoginFragment(), "LOGIN").commit();
 
     }
@@ -418,6 +421,15 @@ public class BeforeLoginActivity extends AppCompatActivity implements View.OnCli
             }
         };
         noticeHandler.postDelayed(r, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The ticker loops repost themselves, so they end only here.
+        handler.removeCallbacksAndMessages(null);
+        jackpotHandler.removeCallbacksAndMessages(null);
+        noticeHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

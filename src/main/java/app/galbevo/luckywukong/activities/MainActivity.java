@@ -162,4 +162,12 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash ends its wait, so it neither registers nor opens the next screen.
+        if (splashTread != null)
+            splashTread.interrupt();
+    }
+
 }

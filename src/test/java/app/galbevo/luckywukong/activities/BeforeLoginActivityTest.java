@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,11 +31,11 @@ public class BeforeLoginActivityTest extends BackendTest {
         return Robolectric.buildActivity(BeforeLoginActivity.class).setup().get();
     }
 
-    private static BeforeLoginActivity startWithSession(String token) {
+    private static ActivityController<BeforeLoginActivity> withSession(String token) {
         PreferenceHelper.init(RuntimeEnvironment.getApplication());
         PreferenceHelper.putString(Constant.TOKEN_KEY, token);
         PreferenceHelper.putString(Constant.USERNAME_KEY, "demo");
-        return start();
+        return Robolectric.buildActivity(BeforeLoginActivity.class);
     }
 
     private static void signIn(BeforeLoginActivity activity, String username, String password) {
@@ -88,7 +89,7 @@ public class BeforeLoginActivityTest extends BackendTest {
 
     @Test
     public void refusedSessionClearsPreferences() throws Exception {
-        BeforeLoginActivity activity = startWithSession("expired");
+        BeforeLoginActivity activity = withSession("expired").setup().get();
 
         waitUntil(() -> shown(activity) instanceof LoginFragment);
         assertEquals(string(R.string.session_error), ShadowToast.getTextOfLatestToast());
@@ -100,12 +101,23 @@ public class BeforeLoginActivityTest extends BackendTest {
     @Test
     public void backendDownShowsLoginAndKeepsPreferences() throws Exception {
         backend.stop();
-        BeforeLoginActivity activity = startWithSession(backend.login("demo", "demo1234"));
+        BeforeLoginActivity activity = withSession(backend.login("demo", "demo1234")).setup().get();
 
         waitUntil(() -> shown(activity) instanceof LoginFragment);
         assertTrue(PreferenceHelper.containsKey(Constant.TOKEN_KEY));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void answerWhileAwayShowsLoginOnReturn() throws Exception {
+        backend.stop();
+        ActivityController<BeforeLoginActivity> controller = withSession(backend.login("demo", "demo1234")).create().start().resume().pause().stop();
+
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        controller.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(controller.get()) instanceof LoginFragment);
     }
 
 }

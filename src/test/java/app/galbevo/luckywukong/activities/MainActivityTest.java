@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,20 @@ public class MainActivityTest extends BackendTest {
 
         waitUntil(splash::isFinishing);
         next(splash, BeforeLoginActivity.class);
+    }
+
+    @Test
+    public void backDuringSplashOpensNothing() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity splash = controller.get();
+        splash.onBackPressed();
+        controller.pause().stop().destroy();
+
+        waitUntil(() -> !splash.splashTread.isAlive());
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertTrue(backend.pushTokens().isEmpty());
     }
 
     @Test

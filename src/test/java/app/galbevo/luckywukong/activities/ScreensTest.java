@@ -1,6 +1,7 @@
 package app.galbevo.luckywukong.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * What both screens share: the tab bar, the jackpot and notice tickers, the lobby and the
@@ -166,6 +169,24 @@ public class ScreensTest extends BackendTest {
         assertSame(LoginFragment.class, shown(activity).getClass());
         assertTrue(activity.findViewById(R.id.btn_login).isSelected());
         assertEquals(1, selectedTabs(activity, R.id.btn_login));
+    }
+
+    private static void assertStopped(Handler... tickers) {
+        for (Handler ticker : tickers)
+            assertFalse(ticker.hasMessagesOrCallbacks());
+    }
+
+    @Test
+    public void tickersStopWhenEitherScreenCloses() {
+        ActivityController<BeforeLoginActivity> before = Robolectric.buildActivity(BeforeLoginActivity.class).setup();
+        before.get().setNoticeString("Notice");
+        before.pause().stop().destroy();
+        assertStopped(before.get().handler, before.get().jackpotHandler, before.get().noticeHandler);
+
+        ActivityController<AfterLoginActivity> after = Robolectric.buildActivity(AfterLoginActivity.class).setup();
+        after.get().setNoticeString("Notice");
+        after.pause().stop().destroy();
+        assertStopped(after.get().handler, after.get().jackpotHandler, after.get().noticeHandler);
     }
 
 }
