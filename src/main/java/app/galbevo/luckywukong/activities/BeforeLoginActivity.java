@@ -155,7 +155,7 @@ public class BeforeLoginActivity extends AppCompatActivity implements View.OnCli
 
         // Only the presence of this key decides the path; its value is not read here. Without it
         // the login fragment is shown at once, with no network call.
-        if (PreferenceHelper.containsKey("skfas8dkkaksd"))
+        if (PreferenceHelper.containsKey(Constant.TOKEN_KEY))
             checkToken(); // To check whether the token still exist or not first
         else
             fm.beginTransaction().replace(R.id.content_layout, new LoginFragment(), "LOGIN").commit();
