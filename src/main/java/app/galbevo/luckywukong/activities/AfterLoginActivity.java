@@ -196,7 +196,7 @@ public class AfterLoginActivity extends AppCompatActivity implements View.OnClic
         StringBuilder builder = new StringBuilder();
         builder.append("*******");
         builder.append(getRandom3Digit());
-        builder.append(" ").append(getResources().getString(R.string.jackpot_message, decimalFormat.format(getSmallStartingJackpot()).toString()));
+        builder.append(" ").append(getResources().getString(R.string.jackpot_message, decimalFormat.format(getSmallStartingJackpot())));
         return builder.toString();
     }
 

@@ -399,7 +399,7 @@ public class BeforeLoginActivity extends AppCompatActivity implements View.OnCli
      */
     private String generateRandomJackpotMessage() {
 
-        return "*******" + getRandom3Digit() + " " + getResources().getString(R.string.jackpot_message, "" + decimalFormat.format(getSmallStartingJackpot()));
+        return "*******" + getRandom3Digit() + " " + getResources().getString(R.string.jackpot_message, decimalFormat.format(getSmallStartingJackpot()));
 
     }
 
